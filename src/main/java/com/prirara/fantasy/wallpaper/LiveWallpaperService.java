@@ -297,6 +297,8 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 			if (spriteSky != null) {spriteSky.detachSelf(); spriteSky = null;}
 			if (spriteMoon != null) {spriteMoon.detachSelf(); spriteMoon = null;}
 			if (touchEffect != null) { touchEffect.detachSelf(); touchEffect = null;}
+			if (sprite_sett != null) {mhud.unregisterTouchArea(sprite_sett); sprite_sett.detachSelf(); sprite_sett = null;}
+			if (fireflies != null) {fireflies.detachSelf(); fireflies = null;}
 		}
 		else {	
 			
