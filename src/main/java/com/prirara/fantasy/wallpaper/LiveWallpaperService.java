@@ -130,14 +130,16 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 			// 370.
 			float xcamera = mCamera.getCenterX()-(screenWidth/2);
     		
-    		if(touchEffect!=null) {
-    		touchEffect.touch(xcamera+me.getX(), me.getY());
+    		final Touch effect = touchEffect;
+    		if(effect!=null) {
+    		effect.touch(xcamera+me.getX(), me.getY());
     		}
     		
-    		if(fireflies!=null) {
+    		final ParticleFireflies swarm = fireflies;
+    		if(swarm!=null) {
     		// Fireflies take y measured from the bottom, but the touch effect takes the raw y. At
     		// height 1920, a touch at y 400 reaches the fireflies as 1520.
-    		fireflies.touch(xcamera+me.getX(), screenHeight-me.getY());
+    		swarm.touch(xcamera+me.getX(), screenHeight-me.getY());
     		}
 			
 			// The first MOVE measures its distance from the DOWN position.
@@ -518,6 +520,12 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 		// The scene is fully built in onCreateScene, so nothing is added here.
 		pOnPopulateSceneCallback.onPopulateSceneFinished();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mPrefs != null) mPrefs.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 
 	@Override
