@@ -178,9 +178,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 	 */
 	void smoothMoveSprites(boolean direction, float speed2) {
 
-		final float sp = speed2;
-
-		if (sp < 0.1f)
+		if (speed2 < 0.1f)
 			return;
 
 		float cameraX = mCamera.getCenterX();
@@ -304,10 +302,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 		}
 		else {	
 			
-			final float y = (float) screenHeight;
-			final float y2 = (float) 2*screenHeight;
-			
-			spriteBkg_back = new Sprite(0,0,(float)screenWidth,(float)screenHeight,regionBkg_back, this.getVertexBufferObjectManager());
+			spriteBkg_back = new Sprite(0,0,screenWidth,screenHeight,regionBkg_back, this.getVertexBufferObjectManager());
 			// Z order is background 50, touch effect 55 and fireflies 70. sortChildren below
 			// applies it, because setZIndex alone does not reorder.
 			spriteBkg_back.setZIndex(50);
