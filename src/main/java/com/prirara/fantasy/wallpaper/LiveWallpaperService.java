@@ -99,8 +99,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 			IGameInterface.OnCreateResourcesCallback pOnCreateResourcesCallback)
 			throws Exception {
             
-			// Mode 0 is Context.MODE_PRIVATE.
-			mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+			mPrefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 	        
 			// Every numeric preference is stored as a string. The defaults keep parseInt working
@@ -364,7 +363,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
     						final float pTouchAreaLocalY) {
     					
     					if (pSceneTouchEvent.isActionDown()) {
-    						Intent wallpaper = new Intent("android.intent.action.MAIN");
+    						Intent wallpaper = new Intent(Intent.ACTION_MAIN);
 	    		    		wallpaper.setClass(getApplicationContext(), WallpaperPreference.class);
 	    		    		// Required when starting an activity from a service context, which has
 	    		    		// no task of its own.
