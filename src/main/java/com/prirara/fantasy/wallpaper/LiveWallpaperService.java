@@ -72,8 +72,8 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
     int pref_fireflies_color = 0;
     int fireflies_quantity = 0;
     
-    boolean mtouchHS = false;
-    boolean m_fire_pref = false;
+    boolean touchChanged = false;
+    boolean firefliesChanged = false;
     
     boolean res = false;
 
@@ -175,9 +175,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 	 * Speed only gates the pan; it never scales it. Each accepted event retargets the camera a
 	 * quarter width from its current, still gliding center. Bounds then clamp the target.
 	 */
-	void smoothMoveSprites(boolean direction, float speed2) {
+	void smoothMoveSprites(boolean direction, float speed) {
 
-		if (speed2 < 0.1f)
+		if (speed < 0.1f)
 			return;
 
 		float cameraX = mCamera.getCenterX();
@@ -207,13 +207,13 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 	}
 	
 	/**
-	 * With res true, this detaches the sprites and unloads and nulls the listed atlases without
+	 * With release true, this detaches the sprites and unloads and nulls the listed atlases without
 	 * loading anything. With false, it loads only.
 	 */
-	void AtlasesLoad(boolean res) {
+	void AtlasesLoad(boolean release) {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 		
-		if(res) {
+		if(release) {
 			
 			if (spriteBkg_back != null){ spriteBkg_back.detachSelf();spriteBkg_back = null;}
 			if (spriteSky != null) {spriteSky.detachSelf(); spriteSky = null;}
@@ -288,10 +288,10 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 		}
 	}
 	
-	void LoadResources(boolean res) {
+	void LoadResources(boolean release) {
 		
 
-		if (res) {
+		if (release) {
 			if (spriteBkg_back != null){ spriteBkg_back.detachSelf();spriteBkg_back = null;}
 			if (spriteSky != null) {spriteSky.detachSelf(); spriteSky = null;}
 			if (spriteMoon != null) {spriteMoon.detachSelf(); spriteMoon = null;}
@@ -350,12 +350,12 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
     	    	}
     		 
 	    		// Integer division happens before the float conversion. At height 1920 this gives
-	    		// xx 24 and yy 76, not 76.8. Both offsets scale with height.
-	    		float xx = screenHeight/80;
-	    		float yy = screenHeight/25;
+	    		// settingsX 24 and settingsY 76, not 76.8. Both offsets scale with height.
+	    		float settingsX = screenHeight/80;
+	    		float settingsY = screenHeight/25;
 	    		
     		 	// rotating settings icon that opens the preferences screen
-    		 	sprite_sett = new Sprite(xx,yy,region_sett.getWidth(),region_sett.getHeight(),region_sett, this.getVertexBufferObjectManager())
+    		 	sprite_sett = new Sprite(settingsX,settingsY,region_sett.getWidth(),region_sett.getHeight(),region_sett, this.getVertexBufferObjectManager())
     		 	{
     				@Override
     				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
@@ -363,12 +363,12 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
     						final float pTouchAreaLocalY) {
     					
     					if (pSceneTouchEvent.isActionDown()) {
-    						Intent wallpaper = new Intent(Intent.ACTION_MAIN);
-	    		    		wallpaper.setClass(getApplicationContext(), WallpaperPreference.class);
+    						Intent settings = new Intent(Intent.ACTION_MAIN);
+	    		    		settings.setClass(getApplicationContext(), WallpaperPreference.class);
 	    		    		// Required when starting an activity from a service context, which has
 	    		    		// no task of its own.
-	    		    		wallpaper.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    		    		getApplicationContext().startActivity(wallpaper);
+	    		    		settings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    		    		getApplicationContext().startActivity(settings);
     					}
     					
 						// Returning true consumes the touch on the icon.
@@ -408,7 +408,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 		this.mEngine.registerUpdateHandler(new FPSLogger() {
 	
 		    public void onUpdate(final float pSecondsElapsed) {
-		        if (mtouchHS==true) {
+		        if (touchChanged) {
 		        	if (touchEffect != null) { touchEffect.detachSelf(); touchEffect = null;}
 		        	if (touchOnOff) {
 		        	// atlas1 is reused rather than recreated. Old sources are cleared, the chosen
@@ -457,10 +457,10 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 		        	}
 		        // Cleared only after the rebuild, so several changes between frames cause one
 		        // rebuild.
-		        mtouchHS = false;
+		        touchChanged = false;
 		        }
 		        
-		        if (m_fire_pref) {
+		        if (firefliesChanged) {
 		        	
 		        if (fireflies!=null) { fireflies.detachSelf(); fireflies = null;}
 		        	
@@ -473,7 +473,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 			    		mScene.attachChild(fireflies);
 	    		 	 }
 		        
-        			m_fire_pref = false;
+        			firefliesChanged = false;
 		        
 		        }
 		        
@@ -537,7 +537,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 		
 		if(touchOnOff!=new_touchOnOff) {
 		touchOnOff = new_touchOnOff;
-		mtouchHS = true;
+		touchChanged = true;
 		}
 		
 		// The attached background sprite keeps its old region, which points into atlas9 at 0,0.
@@ -579,22 +579,22 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
     		atlas9.load();
 							
 		}
-		if(mtouch!=new_mtouch) { mtouch = new_mtouch; mtouchHS = true;  }
-		if(touchcolor!=new_touchcolor) { touchcolor = new_touchcolor; mtouchHS = true; }
+		if(mtouch!=new_mtouch) { mtouch = new_mtouch; touchChanged = true;  }
+		if(touchcolor!=new_touchcolor) { touchcolor = new_touchcolor; touchChanged = true; }
 				
 		if(firefliesOnOff!=new_firePref) {
 			firefliesOnOff = new_firePref;
-			m_fire_pref = true;
+			firefliesChanged = true;
 		}
 		
 		if(fireflies_quantity!=new_firequantity) {
 			fireflies_quantity = new_firequantity;
-			m_fire_pref = true;
+			firefliesChanged = true;
 		}
 		
 		if(pref_fireflies_color!=new_firecolor) {
 			pref_fireflies_color = new_firecolor;
-			m_fire_pref = true;
+			firefliesChanged = true;
 		}
 		
 	}
