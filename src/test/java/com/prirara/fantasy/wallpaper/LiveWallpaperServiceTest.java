@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Each job through the service as the stand-in's lifecycle starts it, on the 320x470 display. */
+/** Each feature of the wallpaper through the service as the stand-in's lifecycle starts it, on the 320x470 display. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperServiceTest {
 
